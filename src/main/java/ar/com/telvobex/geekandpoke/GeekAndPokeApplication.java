@@ -2,10 +2,10 @@ package ar.com.telvobex.geekandpoke;
 
 import android.app.Application;
 
-import b.a.a.a.e;
+import io.fabric.sdk.android.Fabric;
 
-import com.a.a.a_2;
-import com.b.a.ac;
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Picasso;
 import com.parse.Parse;
 import com.parse.ParseInstallation;
 import com.parse.ParsePush;
@@ -17,13 +17,17 @@ public class GeekAndPokeApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         // Parse must be initialized before the installation save and the channel subscription
         // below, and Flurry before any Analytics event is logged.
-        Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(new Parse.Configuration.Builder(this)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(getString(R.string.parse_server_url))
+                .build());
 
-        final ac picasso = ac.a(this);
-        picasso.a(false);
+        final Picasso picasso = Picasso.with(this);
+        picasso.setIndicatorsEnabled(false);
 
         Analytics.initFlurry(this);
 

@@ -29,18 +29,18 @@ public class AboutFragment extends BaseFragment {
     public static AboutFragment newInstance() {
         AboutFragment fragment = new AboutFragment();
         Bundle args = new Bundle();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Analytics.logScreenAbout();
     }
 
     @Override
-    public View a(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(getClass().getSimpleName(), "onCreateView: " + savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_about, container, false);
@@ -55,7 +55,7 @@ public class AboutFragment extends BaseFragment {
         try {
             // Looks up this app's own package. On NameNotFoundException the text view keeps its
             // layout text and the error is only logged.
-            PackageInfo pInfo = d().getPackageManager().getPackageInfo(d().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // Formatted as "name (code)", e.g. versionName "1.2" with versionCode 12 gives "1.2
             // (12)".
             versionTextView.setText(String.format("%s (%d)", pInfo.versionName, pInfo.versionCode));
@@ -66,7 +66,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    protected String b(Activity activity) {
+    protected String getTitle(Activity activity) {
         return activity.getString(R.string.title_about);
     }
 

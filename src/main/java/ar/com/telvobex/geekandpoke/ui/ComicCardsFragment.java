@@ -30,7 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.ac;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -59,13 +59,13 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
         // This key must match the ones read back when the filter is restored.
         args.putSerializable("ARGUMENT_COMIC_FILTER", filter);
 
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // A host that does not implement ComicsLoader fails here at once instead of at the
             // first load or selection.
@@ -76,13 +76,13 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The filter comes only from arguments, and the title and result handling dereference it,
         // so instances should be built through newInstance.
-        if (c() != null) {
-            filter = (ComicFilter) c().getSerializable("ARGUMENT_COMIC_FILTER");
+        if (getArguments() != null) {
+            filter = (ComicFilter) getArguments().getSerializable("ARGUMENT_COMIC_FILTER");
             Analytics.logComicListViewed(filter);
         }
 
@@ -95,7 +95,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v(getClass().getSimpleName(), "onCreateView: " + savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_comic_cards, container, false);
@@ -104,7 +104,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
         // Adapter changes never resize the RecyclerView itself, which lets it skip extra layout
         // passes.
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), e().getInteger(R.integer.comics_gallery_columns)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.comics_gallery_columns)));
 
         // The view may be created before the data arrives (fresh load) or after it (restore), and
         // both orders are handled.
@@ -122,24 +122,24 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
         // Loading can start before the view exists. In that case onCreateView shows the progress
         // bar because comics is still null.
-        if (j() != null) showView(progressBar);
+        if (getView() != null) showView(progressBar);
     }
 
     @Override
-    public void g(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The loaded list is saved so a recreated fragment shows it without fetching again.
         outState.putSerializable("STATE_COMICS", comics);
-        super.g(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    protected String b(Activity activity) {
+    protected String getTitle(Activity activity) {
         return activity.getString(filter.getTitleResId());
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
         // The host reference is cleared here, and onComicSelected checks it for null.
         this.comicsRequester = null;
     }
@@ -155,7 +155,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
         if (recyclerView == null) {
             Log.w(TAG, "showComics([List])->Ignoring call since view is still null");
         } else {
-            recyclerView.setAdapter(new ComicsAdapter(d(), comics, this));
+            recyclerView.setAdapter(new ComicsAdapter(getActivity(), comics, this));
             showView(recyclerView);
         }
     }
@@ -178,10 +178,10 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
     @Override
     public void onComicsLoaded(ArrayList<Comic> comics) {
-        if (g()) {
+        if (isAdded()) {
             // The loader returns comics unfiltered. Filtering applies the preferences as they are
             // at load time.
-            setComics(filter.filter(comics, new ComicPreferences(d())));
+            setComics(filter.filter(comics, new ComicPreferences(getActivity())));
         } else {
             Log.w(TAG, "onRequestInitialComicsSuccess()->Ignoring call since fragment it not added");
         }
@@ -189,11 +189,11 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
     @Override
     public void onLoadFailed() {
-        if (g()) {
+        if (isAdded()) {
             // The snackbar action and the retry button both lead to the same reload.
-            Snackbar.make(d().findViewById(R.id.main_coordiantor_layout),
+            Snackbar.make(getActivity().findViewById(R.id.main_coordiantor_layout),
                     "Error downloading comics :(", Snackbar.LENGTH_LONG)
-                    .setAction(a(R.string.retry), new View.OnClickListener() {
+                    .setAction(getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             onClickRetry();
@@ -245,7 +245,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
             title.setText(comic.getTitle());
             date.setText(dateFormatter.format(comic.getPublishOn()));
 
-            ac.a(context).a(comic.getImageUrl()).a().c().a(imageView);
+            Picasso.with(context).load(comic.getImageUrl()).fit().centerCrop().into(imageView);
 
             // Each branch sets visibility, typeface and colour explicitly, because a recycled
             // holder still carries the previous comic's state.

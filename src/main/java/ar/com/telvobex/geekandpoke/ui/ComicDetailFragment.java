@@ -26,8 +26,8 @@ import ar.com.telvobex.geekandpoke.task.ShareImageTask;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.ac;
-import com.b.a.f;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ import java.util.Locale;
  * Detail screen for one comic. The action menu stays empty until the image has loaded, because
  * share and save both work on the displayed bitmap.
  */
-public class ComicDetailFragment extends BaseFragment implements f {
+public class ComicDetailFragment extends BaseFragment implements Callback {
 
     static final String TAG = ComicDetailFragment.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class ComicDetailFragment extends BaseFragment implements f {
         ComicDetailFragment fragment = new ComicDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("ComicDescriptor", descriptor);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,15 +57,15 @@ public class ComicDetailFragment extends BaseFragment implements f {
     TouchImageView imageView;
 
     @Override
-    public void d(final Bundle inState) {
-        super.d(inState);
+    public void onCreate(final Bundle inState) {
+        super.onCreate(inState);
         if (getArguments() != null)
         {
             // This key must match the one written in newInstance.
             comicDescriptor = (Comic) getArguments().getSerializable("ComicDescriptor");
             Analytics.logComicViewed(comicDescriptor);
         }
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class ComicDetailFragment extends BaseFragment implements f {
         ButterKnife.bind(this, root);
         // The URL comes from comicDescriptor, so the arguments must already be read when the view
         // is created. This fragment itself is passed as the listener.
-        ac.a(getActivity())
-            .a(comicDescriptor.getImageUrl())
-            .a(R.drawable.comic_error)
-            .a()
-            .d()
-            .a(imageView, this);
+        Picasso.with(getActivity())
+            .load(comicDescriptor.getImageUrl())
+            .error(R.drawable.comic_error)
+            .fit()
+            .centerInside()
+            .into(imageView, this);
         return root;
     }
 
@@ -122,7 +122,7 @@ public class ComicDetailFragment extends BaseFragment implements f {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.comic_detail_action_bookmark:
                 toggleBookmark();
@@ -134,14 +134,14 @@ public class ComicDetailFragment extends BaseFragment implements f {
                 saveComic();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }
 
     private void toggleBookmark() {
         new ComicPreferences(getActivity()).toggleBookmark(this.comicDescriptor);
-        getActivity().d();
+        getActivity().supportInvalidateOptionsMenu();
     }
 
     private void shareComic() {
@@ -200,7 +200,7 @@ public class ComicDetailFragment extends BaseFragment implements f {
     }
 
     @Override
-    public void K() {
+    public void onSuccess() {
         // The image view is enabled even without an activity. The menu flag and the read mark need
         // one, so a load finishing after detach leaves the comic unread.
         imageView.setEnabled(true);
@@ -208,14 +208,14 @@ public class ComicDetailFragment extends BaseFragment implements f {
             Log.w(TAG, "Image was loaded but activity was missing.");
         } else {
             imageLoaded = true;
-            getActivity().d();
+            getActivity().supportInvalidateOptionsMenu();
             // The comic is marked read only once its image has actually been shown.
             new ComicPreferences(getActivity()).markAsRead(comicDescriptor);
         }
     }
 
     @Override
-    public void L() {
+    public void onError() {
         // imageLoaded stays false here, so the menu remains empty after a failed load.
         imageView.setEnabled(false);
         if (getActivity() == null) {
@@ -226,7 +226,7 @@ public class ComicDetailFragment extends BaseFragment implements f {
             Snackbar
                 .make(getActivity().findViewById(R.id.main_coordiantor_layout),
                     getActivity().getString(R.string.error_loading_image), Snackbar.LENGTH_LONG)
-                .a();
+                .show();
         }
     }
 }

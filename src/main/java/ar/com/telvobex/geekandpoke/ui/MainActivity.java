@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.w;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,7 +45,7 @@ import java.util.List;
  * Shows one fragment at a time in main_container_layout. The comic list is cached in memory, in
  * SharedPreferences as JSON, and refreshed from Parse.
  */
-public class MainActivity extends w
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, ComicsLoader {
 
     static final String TAG = MainActivity.class.getSimpleName();
@@ -82,9 +82,9 @@ public class MainActivity extends w
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(new AnalyticsPanelListener(drawerToggle));
 
-        g().b(true);
-        g().a(true);
-        g().a(R.drawable.ic_drawer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
 
         // This runs only on first creation. After recreation the FragmentManager restores the
         // shown fragment, and adding another would stack a duplicate.
@@ -126,7 +126,7 @@ public class MainActivity extends w
     public void onBackPressed() {
         // The order matters: close the drawer first, then pop the back stack, and only then ask
         // for the exit confirmation.
-        if (drawerLayout.j(navigationView)) {
+        if (drawerLayout.isDrawerOpen(navigationView)) {
             Log.v(TAG, "onBackPressed()->Closing Drawer");
             closeDrawer();
         } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -177,13 +177,13 @@ public class MainActivity extends w
                 break;
             default:
                 // The method still returns true, so an unknown item is also marked as selected.
-                Snackbar.make(coordinatorLayout, "Something is wrong", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(coordinatorLayout, "Something is wrong", Snackbar.LENGTH_LONG).show();
         }
         return true;
     }
 
     private void closeDrawer() {
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class MainActivity extends w
      */
     private void replaceFragment(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         commitFragment(fragment, tag, false);
     }
 
@@ -323,7 +323,7 @@ public class MainActivity extends w
         } else {
             Log.d(TAG, "Fragment creating a new instance: " + tag);
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // The four animations are enter, exit, pop enter and pop exit, so the detail screen
             // slides in from the right and back out on pop.
@@ -338,14 +338,14 @@ public class MainActivity extends w
                 fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             }
 
-            fragmentTransaction.b(R.id.main_container_layout, fragment, tag);
+            fragmentTransaction.replace(R.id.main_container_layout, fragment, tag);
 
             if (addToBackStack) {
                 Log.d(TAG, "Fragment adding to BackStack: " + tag);
-                fragmentTransaction.a(tag);
+                fragmentTransaction.addToBackStack(tag);
             }
 
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 }

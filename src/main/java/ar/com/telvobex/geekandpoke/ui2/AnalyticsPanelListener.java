@@ -1,40 +1,40 @@
 package ar.com.telvobex.geekandpoke.ui2;
 
-import android.support.v4.widget.n;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import ar.com.telvobex.geekandpoke.data.Analytics;
 
 /**
- * Forwards every call to the wrapped listener unchanged. The single-View a callback also logs a
+ * Forwards every call to the wrapped listener unchanged. The onDrawerOpened callback also logs a
  * menu screen event after delegating.
  */
-public class AnalyticsPanelListener implements n {
+public class AnalyticsPanelListener implements DrawerLayout.DrawerListener {
 
-    private final n delegate;
+    private final DrawerLayout.DrawerListener delegate;
 
-    public AnalyticsPanelListener(n delegate) {
+    public AnalyticsPanelListener(DrawerLayout.DrawerListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void a(View view, float v) {
-        delegate.a(view, v);
+    public void onDrawerSlide(View view, float v) {
+        delegate.onDrawerSlide(view, v);
     }
 
     @Override
-    public void a(View view) {
-        delegate.a(view);
+    public void onDrawerOpened(View view) {
+        delegate.onDrawerOpened(view);
         Analytics.logScreenMenu();
     }
 
     @Override
-    public void b(View view) {
-        delegate.b(view);
+    public void onDrawerClosed(View view) {
+        delegate.onDrawerClosed(view);
     }
 
     @Override
-    public void a(int i) {
-        delegate.a(i);
+    public void onDrawerStateChanged(int i) {
+        delegate.onDrawerStateChanged(i);
     }
 }
