@@ -1,9 +1,8 @@
 package ar.com.telvobex.geekandpoke;
 
 import android.support.design.widget.NavigationView;
-import android.view.View;
 
-import com.parse.ParseTestReset;
+import com.parse.ParseInstallation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ar.com.telvobex.geekandpoke.ui.ComicCardsFragment;
 import ar.com.telvobex.geekandpoke.ui.MainActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -20,8 +20,15 @@ import static org.junit.Assert.assertTrue;
 public class AppStartTest {
 
     @After
-    public void tearDown() {
-        ParseTestReset.reset();
+    public void tearDown() throws Exception {
+        TestServer.resetLibraries();
+    }
+
+    @Test
+    public void applicationSubscribesItsInstallationToNewComics() throws Exception {
+        String id = ParseInstallation.getCurrentInstallation().getInstallationId();
+        String where = java.net.URLEncoder.encode("{\"installationId\":\"" + id + "\",\"channels\":{\"$all\":[\"newcomics\"]}}", "UTF-8");
+        TestServer.waitFor(() -> TestServer.request("GET", "classes/_Installation?where=" + where, null).contains(id));
     }
 
     @Test
@@ -31,8 +38,8 @@ public class AppStartTest {
         assertEquals("Comics", activity.getSupportActionBar().getTitle());
         NavigationView navigation = activity.findViewById(R.id.main_navigation_view);
         assertEquals(6, navigation.getMenu().size());
-        boolean progress = activity.findViewById(R.id.comic_cards_progress).getVisibility() == View.VISIBLE;
-        boolean retry = activity.findViewById(R.id.comic_cards_retry).getVisibility() == View.VISIBLE;
-        assertTrue(progress || retry);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container_layout)
+                instanceof ComicCardsFragment);
+        assertEquals("TAG_COMICS_ALL", activity.getSupportFragmentManager().findFragmentById(R.id.main_container_layout).getTag());
     }
 }
