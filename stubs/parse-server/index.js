@@ -40,8 +40,9 @@ const server = new ParseServer({
 
 async function loadSampleComics() {
   const headers = { 'X-Parse-Application-Id': appId, 'X-Parse-Master-Key': masterKey, 'Content-Type': 'application/json' };
-  const count = await fetch(`${serverURL}/classes/Comic?count=1&limit=0`, { headers }).then((r) => r.json());
-  if (count.count > 0) return;
+  // A find, not a count: on PostgreSQL a count without a query is only the planner's estimate.
+  const existing = await fetch(`${serverURL}/classes/Comic?limit=1`, { headers }).then((r) => r.json());
+  if (existing.results.length > 0) return;
   for (const comic of require('./comics.json')) {
     await fetch(`${serverURL}/classes/Comic`, { method: 'POST', headers, body: JSON.stringify(comic) });
   }

@@ -178,7 +178,8 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
     @Override
     public void onComicsLoaded(ArrayList<Comic> comics) {
-        if (isAdded()) {
+        // The disk cache answers during onCreate, when the fragment is attached but not yet added.
+        if (getActivity() != null) {
             // The loader returns comics unfiltered. Filtering applies the preferences as they are
             // at load time.
             setComics(filter.filter(comics, new ComicPreferences(getActivity())));
