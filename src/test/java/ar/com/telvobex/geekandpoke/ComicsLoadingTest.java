@@ -69,10 +69,15 @@ public class ComicsLoadingTest {
         startWithComicsShown();
     }
 
-    private static Comic comic(String externalId, String title) {
+    static Comic comic(String externalId, String title) {
+        return comic(externalId, title, "http://localhost:1337/images/" + externalId + ".png");
+    }
+
+    static Comic comic(String externalId, String title, String imageUrl) {
         ParseObject entry = ParseObject.create("Comic");
         entry.put("externalId", externalId);
         entry.put("title", title);
+        entry.put("imageUrl", imageUrl);
         entry.put("publishOn", 0L);
         return new Comic(entry);
     }

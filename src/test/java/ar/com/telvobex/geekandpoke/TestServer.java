@@ -54,7 +54,7 @@ final class TestServer {
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 
