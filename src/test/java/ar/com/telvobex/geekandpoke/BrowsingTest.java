@@ -204,10 +204,7 @@ public class BrowsingTest {
     public void failedImageShowsErrorKeepsMenuEmptyAndIgnoresTouches() throws Exception {
         MainActivity activity = ComicsLoadingTest.startWithComicsShown();
         activity.showComic(ComicsLoadingTest.comic("missing", "Missing", "http://localhost:1337/images/missing.png"));
-        TestServer.waitFor(() -> {
-            TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
-            return snackbar != null && snackbar.getText().toString().equals(activity.getString(R.string.error_loading_image));
-        });
+        TestServer.waitForSnackbar(activity, activity.getString(R.string.error_loading_image));
         assertEquals(0, actionBarMenu(activity).size());
 
         TouchImageView image = activity.findViewById(R.id.comic_detail_image);

@@ -119,8 +119,7 @@ public class ComicsLoadingTest {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             View retry = activity.findViewById(R.id.comic_cards_retry);
             TestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
-            TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
-            assertEquals("Error downloading comics :(", snackbar.getText().toString());
+            TestServer.waitForSnackbar(activity, "Error downloading comics :(");
         } finally {
             TestServer.request("PUT", "schemas/Comic", readable);
         }

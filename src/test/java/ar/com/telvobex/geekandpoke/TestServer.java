@@ -58,6 +58,13 @@ final class TestServer {
         }
     }
 
+    static void waitForSnackbar(android.app.Activity activity, String text) throws Exception {
+        waitFor(() -> {
+            android.widget.TextView snackbar = activity.findViewById(android.support.design.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals(text);
+        });
+    }
+
     static void resetLibraries() throws Exception {
         ParseTestReset.reset();
         Field singleton = Picasso.class.getDeclaredField("singleton");
