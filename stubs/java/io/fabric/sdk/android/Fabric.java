@@ -1,16 +1,13 @@
-// Stand-in for Fabric, the crash kit host, which no registry serves: it only holds the given kits.
+// Stand-in for Fabric, the crash kit host, which no registry serves: it starts no kit.
 package io.fabric.sdk.android;
 
 import android.content.Context;
 
 public final class Fabric {
-    private final Object[] kits;
-
-    private Fabric(Object[] kits) {
-        this.kits = kits;
+    private Fabric() {
     }
 
     public static Fabric with(Context context, Object... kits) {
-        return new Fabric(kits);
+        return new Fabric();
     }
 }

@@ -71,7 +71,7 @@ public class BrowsingTest {
         return activity.findViewById(R.id.comic_detail_image);
     }
 
-    private static void select(MainActivity activity, int itemId) throws Exception {
+    static void select(MainActivity activity, int itemId) throws Exception {
         NavigationView navigation = activity.findViewById(R.id.main_navigation_view);
         navigation.getMenu().performIdentifierAction(itemId, 0);
         TestServer.waitFor(() -> !activity.getSupportFragmentManager().executePendingTransactions());

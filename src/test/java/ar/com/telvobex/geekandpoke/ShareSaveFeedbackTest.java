@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -41,10 +40,6 @@ public class ShareSaveFeedbackTest {
 
     private static boolean loggedError(String error) {
         return ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(log -> log.msg.startsWith(error + ":"));
-    }
-
-    private static void select(MainActivity activity, int itemId) {
-        ((NavigationView) activity.findViewById(R.id.main_navigation_view)).getMenu().performIdentifierAction(itemId, 0);
     }
 
     @Test
@@ -106,7 +101,7 @@ public class ShareSaveFeedbackTest {
     @Test
     public void tweetMeOpensTweetIntentPreferringTwitterApp() throws Exception {
         MainActivity activity = ComicsLoadingTest.startWithComicsShown();
-        select(activity, R.id.navigation_tweet_me);
+        BrowsingTest.select(activity, R.id.navigation_tweet_me);
         Intent tweet = nextStarted(activity);
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertEquals("https://twitter.com/intent/tweet?text=%40example+", tweet.getDataString());
@@ -118,14 +113,14 @@ public class ShareSaveFeedbackTest {
         twitter.activityInfo.packageName = "com.twitter.android";
         twitter.activityInfo.name = "Composer";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(tweet).setPackage(null), twitter);
-        select(activity, R.id.navigation_tweet_me);
+        BrowsingTest.select(activity, R.id.navigation_tweet_me);
         assertEquals("com.twitter.android", nextStarted(activity).getPackage());
     }
 
     @Test
     public void mailMeOffersMailWithVersionAndDevice() throws Exception {
         MainActivity activity = ComicsLoadingTest.startWithComicsShown();
-        select(activity, R.id.navigation_mail_me);
+        BrowsingTest.select(activity, R.id.navigation_mail_me);
         Intent mail = nextStarted(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getScheme());
@@ -138,7 +133,7 @@ public class ShareSaveFeedbackTest {
     @Test
     public void aboutShowsVersionNameAndCode() throws Exception {
         MainActivity activity = ComicsLoadingTest.startWithComicsShown();
-        select(activity, R.id.navigation_about);
+        BrowsingTest.select(activity, R.id.navigation_about);
         TestServer.waitFor(() -> activity.findViewById(R.id.about_version) != null);
         assertEquals("About", activity.getSupportActionBar().getTitle());
         assertEquals("1.0 (1)", ((TextView) activity.findViewById(R.id.about_version)).getText().toString());
