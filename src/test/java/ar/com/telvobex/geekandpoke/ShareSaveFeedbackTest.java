@@ -6,6 +6,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.time.Duration;
 
 import ar.com.telvobex.geekandpoke.ui.MainActivity;
 import ar.com.telvobex.geekandpoke.ui.TouchImageView;
@@ -83,8 +88,28 @@ public class ShareSaveFeedbackTest {
         assertEquals("image/png", view.getType());
     }
 
+    private static void assertExportErrorShownOnce(MainActivity activity, int action) throws Exception {
+        int[] shown = {0};
+        ((ViewGroup) activity.findViewById(R.id.main_coordiantor_layout)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof Snackbar.SnackbarLayout) shown[0]++;
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        BrowsingTest.actionBarMenu(activity).performIdentifierAction(action, 0);
+        TestServer.waitForSnackbar(activity, activity.getString(R.string.error_exporting));
+        // Gives the task time to post its result, then lets every snackbar come and go.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, shown[0]);
+    }
+
     @Test
-    public void failedSaveShowsExportError() throws Exception {
+    public void failedSaveOrShareWriteShowsExportErrorOnce() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // A plain file where the Pictures folder belongs makes the write fail.
         pictures.delete();
@@ -92,10 +117,12 @@ public class ShareSaveFeedbackTest {
         assertTrue(pictures.createNewFile());
         MainActivity activity = ComicsLoadingTest.startWithComicsShown();
         BrowsingTest.openLoadedDetail(activity, 0);
-        BrowsingTest.actionBarMenu(activity).performIdentifierAction(R.id.comic_detail_action_save, 0);
-
-        TestServer.waitForSnackbar(activity, activity.getString(R.string.error_exporting));
+        assertExportErrorShownOnce(activity, R.id.comic_detail_action_save);
         assertTrue(loggedError("ErrorSaving"));
+
+        assertTrue(new File(activity.getExternalCacheDir(), "geekandpoke.png").mkdirs());
+        assertExportErrorShownOnce(activity, R.id.comic_detail_action_share);
+        assertTrue(loggedError("ErrorSharing"));
     }
 
     @Test

@@ -122,16 +122,17 @@ public class SaveImageTask extends AsyncTask<Pair<String, Bitmap>, Void, Uri> {
 
             fout = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 does not change the output.
-            titleBitmap.second.compress(Bitmap.CompressFormat.PNG, 90, fout);
+            if (!titleBitmap.second.compress(Bitmap.CompressFormat.PNG, 90, fout)) {
+                throw new IOException("Bitmap could not be compressed");
+            }
             fout.flush();
 
             return Uri.fromFile(file);
         } catch (Exception e) {
-            // Any failure, including a null title or bitmap, is logged and reported, and the
-            // method then returns null.
+            // Any failure, including a null title or bitmap, is logged here. The null return then
+            // makes notifyResult report it on the UI thread.
             Analytics.logSavingError(e);
             Log.e(TAG, "Error saving file", e);
-            showSnackbar(activity, activity.getString(R.string.error_exporting));
         } finally {
             // The stream is closed on success and on failure. A close error is only logged and
             // does not change the returned Uri.

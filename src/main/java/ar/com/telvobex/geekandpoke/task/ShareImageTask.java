@@ -98,16 +98,17 @@ public class ShareImageTask extends AsyncTask<Pair<String, Bitmap>, Void, Pair<S
             File file = new File(activity.getExternalCacheDir() + File.separator + "geekandpoke.png");
             fout = new FileOutputStream(file);
             // PNG is lossless, so the quality value 90 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fout)) {
+                throw new IOException("Bitmap could not be compressed");
+            }
             fout.flush();
 
             return Uri.fromFile(file);
         } catch (Exception e) {
-            // A failure is logged and reported here. The null return then makes notifyResult show
-            // the error too.
+            // A failure is logged here. The null return then makes notifyResult report it on the UI
+            // thread.
             Analytics.logSharingError(e);
             Log.e(TAG, "Error saving file", e);
-            showSnackbar(activity, activity.getString(R.string.error_exporting));
         } finally {
             if (fout != null) {
                 try {
