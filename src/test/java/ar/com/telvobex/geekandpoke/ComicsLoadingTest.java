@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.parse.ParseObject;
@@ -34,10 +35,14 @@ public class ComicsLoadingTest {
         TestServer.resetLibraries();
     }
 
+    static JsonArray serverComics() throws Exception {
+        return JsonParser.parseString(TestServer.request("GET", "classes/Comic?order=-publishOn", null))
+                .getAsJsonObject().getAsJsonArray("results");
+    }
+
     static List<String> serverTitles() throws Exception {
         List<String> titles = new ArrayList<>();
-        for (JsonElement comic : JsonParser.parseString(TestServer.request("GET", "classes/Comic", null))
-                .getAsJsonObject().getAsJsonArray("results")) {
+        for (JsonElement comic : serverComics()) {
             titles.add(comic.getAsJsonObject().get("title").getAsString());
         }
         return titles;
@@ -92,8 +97,7 @@ public class ComicsLoadingTest {
 
     @Test
     public void diskCacheShowsAtOnceAndIsReplacedOnlyWhenNewestComicChanged() throws Exception {
-        String newestId = JsonParser.parseString(TestServer.request("GET", "classes/Comic", null))
-                .getAsJsonObject().getAsJsonArray("results").get(0).getAsJsonObject().get("externalId").getAsString();
+        String newestId = serverComics().get(0).getAsJsonObject().get("externalId").getAsString();
 
         storeOnDisk(comic(newestId, "Stored newest"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -107,13 +111,41 @@ public class ComicsLoadingTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> expected = serverTitles();
         TestServer.waitFor(() -> shownTitles(activity).equals(expected));
+
+        // A comic published after the stored newest one is added last on the server.
+        storeOnDisk(comic(newestId, "Stored newest"));
+        String added = JsonParser.parseString(TestServer.request("POST", "classes/Comic", "{\"externalId\":\"comic-4\","
+                + "\"title\":\"Fourth strip\",\"publishOn\":1796169600000}")).getAsJsonObject().get("objectId").getAsString();
+        try {
+            MainActivity updated = Robolectric.buildActivity(MainActivity.class).setup().get();
+            List<String> withAdded = serverTitles();
+            TestServer.waitFor(() -> shownTitles(updated).equals(withAdded));
+        } finally {
+            TestServer.request("DELETE", "classes/Comic/" + added, null);
+        }
+    }
+
+    private static final String READABLE = "{\"classLevelPermissions\":{\"find\":{\"*\":true},\"count\":{\"*\":true},"
+            + "\"get\":{\"*\":true},\"create\":{},\"update\":{},\"delete\":{},\"addField\":{},\"protectedFields\":{}}}";
+
+    private static void setComicsReadable(boolean readable) throws Exception {
+        TestServer.request("PUT", "schemas/Comic", readable ? READABLE : READABLE.replace("{\"*\":true}", "{}"));
+    }
+
+    @Test
+    public void rotationDuringFirstLoadLoadsAgain() throws Exception {
+        setComicsReadable(false);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+            TestServer.waitFor(() -> controller.get().findViewById(R.id.comic_cards_retry).getVisibility() == View.VISIBLE);
+        } finally {
+            setComicsReadable(true);
+        }
     }
 
     @Test
     public void failedLoadShowsRetryThatLoadsAgain() throws Exception {
-        String readable = "{\"classLevelPermissions\":{\"find\":{\"*\":true},\"count\":{\"*\":true},\"get\":{\"*\":true},"
-                + "\"create\":{},\"update\":{},\"delete\":{},\"addField\":{},\"protectedFields\":{}}}";
-        TestServer.request("PUT", "schemas/Comic", readable.replace("{\"*\":true}", "{}"));
+        setComicsReadable(false);
         MainActivity activity;
         try {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +153,7 @@ public class ComicsLoadingTest {
             TestServer.waitFor(() -> retry.getVisibility() == View.VISIBLE);
             TestServer.waitForSnackbar(activity, "Error downloading comics :(");
         } finally {
-            TestServer.request("PUT", "schemas/Comic", readable);
+            setComicsReadable(true);
         }
         activity.findViewById(R.id.comic_cards_retry).performClick();
         List<String> expected = serverTitles();

@@ -86,8 +86,9 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
             Analytics.logComicListViewed(filter);
         }
 
-        // A fresh start requests comics. A restore reuses the saved list without fetching again.
-        if (savedInstanceState == null) {
+        // A fresh start requests comics, and so does a restore whose state was saved before the
+        // list arrived. Otherwise a restore reuses the saved list without fetching again.
+        if (savedInstanceState == null || savedInstanceState.getSerializable("STATE_COMICS") == null) {
             loadComics();
         } else {
             this.setComics((ArrayList<Comic>) savedInstanceState.getSerializable("STATE_COMICS"));

@@ -212,8 +212,9 @@ public class MainActivity extends AppCompatActivity
             }
             Log.i(TAG, "Performing Parse Query");
             // On a memory miss the query always runs, even after a disk hit, so stored data gets
-            // refreshed. Results are capped at 1000 comics.
+            // refreshed. Results are capped at 1000 comics, newest first.
             ParseQuery.getQuery("Comic")
+                    .orderByDescending("publishOn")
                     .setLimit(1000)
                     .findInBackground(new FindCallback<ParseObject>() {
                         @Override
