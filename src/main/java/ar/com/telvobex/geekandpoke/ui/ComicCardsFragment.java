@@ -88,10 +88,12 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
         // A fresh start requests comics, and so does a restore whose state was saved before the
         // list arrived. Otherwise a restore reuses the saved list without fetching again.
-        if (savedInstanceState == null || savedInstanceState.getSerializable("STATE_COMICS") == null) {
+        ArrayList<Comic> savedComics = savedInstanceState == null ? null
+                : (ArrayList<Comic>) savedInstanceState.getSerializable("STATE_COMICS");
+        if (savedComics == null) {
             loadComics();
         } else {
-            this.setComics((ArrayList<Comic>) savedInstanceState.getSerializable("STATE_COMICS"));
+            this.setComics(savedComics);
         }
     }
 
