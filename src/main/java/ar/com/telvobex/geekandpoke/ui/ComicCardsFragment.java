@@ -71,7 +71,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
             // first load or selection.
             comicsRequester = (ComicsLoader) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement ComicsLoader");
         }
     }
 
@@ -114,7 +114,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
         if (comics == null) {
             showView(progressBar);
         } else {
-            this.showComics2(comics);
+            this.showComics(comics);
         }
 
         return view;
@@ -149,10 +149,10 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
     private void setComics(ArrayList<Comic> comics) {
         this.comics = comics;
-        this.showComics2(comics);
+        this.showComics(comics);
     }
 
-    private void showComics2(ArrayList<Comic> comics) {
+    private void showComics(ArrayList<Comic> comics) {
         // Data arriving before the view exists is only kept in the field, and onCreateView shows
         // it later.
         if (recyclerView == null) {
@@ -187,7 +187,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
             // at load time.
             setComics(filter.filter(comics, new ComicPreferences(getActivity())));
         } else {
-            Log.w(TAG, "onRequestInitialComicsSuccess()->Ignoring call since fragment it not added");
+            Log.w(TAG, "onComicsLoaded()->Ignoring call since fragment it not added");
         }
     }
 
@@ -206,7 +206,7 @@ public class ComicCardsFragment extends BaseFragment implements ComicSelectionLi
 
             showView(retryButton);
         } else {
-            Log.w(TAG, "onRequestInitialComicsError()->Ignoring call since fragment it not added");
+            Log.w(TAG, "onLoadFailed()->Ignoring call since fragment it not added");
         }
     }
 
