@@ -28,8 +28,8 @@ public class ComicPreferences {
 
     private boolean containsInSet(Comic comic, String key) {
         final SharedPreferences prefs = context.getSharedPreferences("Comics", Context.MODE_PRIVATE);
-        final Set<String> bookmarks = prefs.getStringSet(key, new TreeSet<String>());
-        return bookmarks.contains(comic.getExternalId());
+        final Set<String> externalIds = prefs.getStringSet(key, new TreeSet<String>());
+        return externalIds.contains(comic.getExternalId());
     }
 
     public void toggleBookmark(final Comic comic) {
@@ -56,13 +56,13 @@ public class ComicPreferences {
     public void markAsRead(Comic comic) {
         final SharedPreferences prefs = context.getSharedPreferences("Comics", Context.MODE_PRIVATE);
 
-        final Set<String> bookmarks = prefs.getStringSet("KEY_READ_SET", new TreeSet<String>());
+        final Set<String> readIds = prefs.getStringSet("KEY_READ_SET", new TreeSet<String>());
         final String externalId = comic.getExternalId();
-        // Here bookmarks holds the read set. Adding an id that is already there changes nothing.
-        final Set<String> newBookmarks = new TreeSet<>(bookmarks);
-        newBookmarks.add(externalId);
+        // Adding an id that is already there changes nothing.
+        final Set<String> newReadIds = new TreeSet<>(readIds);
+        newReadIds.add(externalId);
 
         final SharedPreferences.Editor editor = prefs.edit();
-        editor.putStringSet("KEY_READ_SET", newBookmarks).apply();
+        editor.putStringSet("KEY_READ_SET", newReadIds).apply();
     }
 }
