@@ -26,8 +26,7 @@ public class GeekAndPokeApplication extends Application {
                 .server(getString(R.string.parse_server_url))
                 .build());
 
-        final Picasso picasso = Picasso.with(this);
-        picasso.setIndicatorsEnabled(false);
+        Picasso.with(this).setIndicatorsEnabled(false);
 
         Analytics.initFlurry(this);
 

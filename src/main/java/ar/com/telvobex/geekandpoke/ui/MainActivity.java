@@ -270,14 +270,11 @@ public class MainActivity extends AppCompatActivity
 
 
     private ArrayList<Comic> loadSavedComics() {
-        ArrayList<Comic> comics;
         SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
-        Gson gson = new Gson();
         // The null default makes fromJson return null, which loadComics treats as a disk miss.
         String json = preferences.getString("KEY_PREFERENCES_COMICS", null);
-        comics = gson.fromJson(json, new TypeToken<ArrayList<Comic>>() {
+        return new Gson().fromJson(json, new TypeToken<ArrayList<Comic>>() {
         }.getType());
-        return comics;
     }
 
     /**
@@ -293,8 +290,7 @@ public class MainActivity extends AppCompatActivity
     public ArrayList<Comic> toComics(List<ParseObject> parseObjects) {
         ArrayList<Comic> list = new ArrayList<Comic>();
         for (ParseObject parseObject : parseObjects) {
-            Comic comic = new Comic(parseObject);
-            list.add(comic);
+            list.add(new Comic(parseObject));
         }
         return list;
     }
