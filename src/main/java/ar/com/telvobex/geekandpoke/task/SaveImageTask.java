@@ -44,7 +44,7 @@ public class SaveImageTask extends AsyncTask<Pair<String, Bitmap>, Void, Uri> {
         // Only the first pair is saved and any extra params are ignored. A gone or finishing
         // activity yields null without writing anything.
         if (isActivityAlive(activity)) {
-            return saveBitmap(activity, params[0]);
+            return saveBitmap(params[0]);
         }
 
         return null;
@@ -71,8 +71,8 @@ public class SaveImageTask extends AsyncTask<Pair<String, Bitmap>, Void, Uri> {
         return activity != null && !activity.isFinishing();
     }
 
-    private Uri saveBitmap(Activity activity, Pair<String, Bitmap> titleBitmap) {
-        return writePng(activity, titleBitmap);
+    private Uri saveBitmap(Pair<String, Bitmap> titleBitmap) {
+        return writePng(titleBitmap);
     }
 
     private void notifyResult(Activity activity, Uri uri) {
@@ -107,7 +107,7 @@ public class SaveImageTask extends AsyncTask<Pair<String, Bitmap>, Void, Uri> {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.view_using)));
     }
 
-    private Uri writePng(@NonNull Activity activity, Pair<String, Bitmap> titleBitmap) {
+    private Uri writePng(Pair<String, Bitmap> titleBitmap) {
         OutputStream fout = null;
 
         try {
